@@ -30,13 +30,16 @@ public class Bootstrap implements Delegate {
         boolean modoDesenv = args != null && args.size() > 3;
         String mainType = args != null && args.size() > 2 ? args.get(2) : "0";  // 0, 1 - SystemTray, 2 - Console, 3, 4 - ServiceManager
         if(!modoDesenv) {
+            // endereço do servidor de atualização
+            String url = System.getProperty("update.url", "https://updates.example");
             // configuração atual
-            Configuration config = getConfig("https://updates.example/config.xml");
+            Configuration config = getConfig(url + "/config.xml");
             // configuração antiga, para deletar os arquivos que não existem mais
-            Configuration oldConfig = getConfig("https://updates.example/old-config.xml");
+            Configuration oldConfig = getConfig(url + "/old-config.xml");
         
             BootstrapUpdateHandler bootstrapUpdateHandler = new BootstrapUpdateHandler(config);
-            bootstrapUpdateHandler.update(oldConfig);
+            if(config != null)  // sem a configuração remota, inicia a aplicação instalada
+                bootstrapUpdateHandler.update(oldConfig);
         }
         
         switch(mainType) {
