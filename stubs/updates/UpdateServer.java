@@ -31,8 +31,10 @@ public class UpdateServer {
                         .files(FileMetadata.streamDirectory(dir)
                                 .peek(file -> file.classpath(file.getSource().toString().endsWith(".jar"))))
                         .build().toString().getBytes(StandardCharsets.UTF_8);
-            } else if(uri.startsWith("/files/") && Files.isRegularFile(Paths.get(args[1], uri.substring(7)))) {
-                body = Files.readAllBytes(Paths.get(args[1], uri.substring(7)));
+            } else if(uri.startsWith("/files/")) {
+                Path file = Paths.get(args[1], uri.substring(7));
+                if(Files.isRegularFile(file))
+                    body = Files.readAllBytes(file);
             }
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
