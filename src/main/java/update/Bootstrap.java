@@ -53,10 +53,10 @@ public class Bootstrap implements Delegate {
             SmsConsole.main(new String[0]);
             break;
         case "3":
-            ServiceManager.main(new String[] { String.valueOf(0), "2" });
+            ServiceManager.main(new String[] { "0", "2" });
             break;
         case "4":
-            ServiceManager.main(new String[] { String.valueOf(1), "2" });
+            ServiceManager.main(new String[] { "1", "2" });
         }
     }
     
